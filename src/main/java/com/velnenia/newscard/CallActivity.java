@@ -1,0 +1,5 @@
+package com.velnenia.newscard;
+
+public interface CallActivity {
+    public void call();
+}

@@ -1,0 +1,5 @@
+package com.velnenia.newscard;
+
+public interface CategoryCall {
+    public void selectCategory();
+}

@@ -1,0 +1,12 @@
+package com.velnenia.newscard;
+
+/**
+ * Holds the name of this package's C2D_MESSAGE permission.
+ */
+public final class Manifest {
+
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.velnenia.newscard.permission.C2D_MESSAGE";
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.velnenia.newscard;
+
+public interface RefreshCall {
+    public void onRefreshDone();
+
+    public void onRefreshFailed();
+}

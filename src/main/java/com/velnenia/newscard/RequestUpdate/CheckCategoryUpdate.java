@@ -1,0 +1,103 @@
+package com.velnenia.newscard.RequestUpdate;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.velnenia.newscard.DataBase.DatabaseHelper;
+import com.velnenia.newscard.Utility.Utility;
+import com.velnenia.newscard.interfaces.Category;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CheckCategoryUpdate {
+
+    Context context;
+    Category category;
+    DatabaseHelper databaseHelper;
+
+    int i=0;
+
+    public CheckCategoryUpdate(Context context,Category category) {
+        this.context=context;
+        this.category=category;
+        databaseHelper=new DatabaseHelper(context);
+    }
+
+    public void check() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("lang",1);
+
+        AQuery aquery = new AQuery(context);
+        aquery.ajax("http://203.0.113.10/NewsApp/News/public/index.php/api/categories",
+                map, JSONObject.class, new AjaxCallback<JSONObject>() {
+
+                    @Override
+                    public void callback(String url, JSONObject json, AjaxStatus status) {
+                        try {
+                            i++;
+                            Log.e("data_category", json.toString());
+
+                            if(json.getInt("version")>Utility.getIngerSharedPreferences(context,"version_category")){
+                                if (json.getString("error").equalsIgnoreCase("false")) {
+                                    JSONArray array=json.getJSONArray("data");
+                                    databaseHelper.deleteCategories();
+                                    for (int i = 0; i < array.length(); i++) {
+                                        databaseHelper.insertCategoryListEnglish(array.getJSONObject(i).toString());
+                                    }
+                                    if(i>1){
+                                        category.onUpdateCategory();
+                                    }
+                                }
+                            }else{
+                                if(i>1){
+                                    category.notUpdateCategory();
+                                }
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+
+        Map<String, Object> map1 = new HashMap<>();
+        map1.put("lang",2);
+        AQuery aquery1 = new AQuery(context);
+        aquery1.ajax("http://203.0.113.10/NewsApp/News/public/index.php/api/categories",
+                map1, JSONObject.class, new AjaxCallback<JSONObject>() {
+                    @Override
+                    public void callback(String url, JSONObject json, AjaxStatus status) {
+                        try {
+                            i++;
+                            Log.e("data_category",json.toString());
+
+                            if(json.getInt("version")>Utility.getIngerSharedPreferences(context,"version_category")){
+                                if (json.getString("error").equalsIgnoreCase("false")) {
+                                    JSONArray array=json.getJSONArray("data");
+                                    for (int i = 0; i < array.length(); i++) {
+                                        databaseHelper.insertCategoryListHindi(array.getJSONObject(i).toString());
+                                    }
+                                    if(i>1){
+                                        category.onUpdateCategory();
+                                    }
+                                }
+                            }else{
+                                if(i>1){
+                                    category.notUpdateCategory();
+                                }
+                            }
+
+                        } catch (Exception e) {
+                            Log.e("category", e + "");
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,9 @@
+package com.velnenia.newscard;
+
+public interface ShowHideHeaderSwitchPager {
+    public void show(int pos);
+
+    public void hide(int pos);
+
+    public void switchPagerPosition();
+}

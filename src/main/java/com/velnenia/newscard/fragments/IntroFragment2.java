@@ -1,0 +1,22 @@
+package com.velnenia.newscard.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.velnenia.newscard.R;
+
+/**
+ * Static second intro page. It only inflates fragment_intro02 and uses no arguments or saved
+ * state.
+ */
+public class IntroFragment2 extends Fragment {
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_intro02, container, false);
+    }
+}
