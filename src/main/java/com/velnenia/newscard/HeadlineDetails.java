@@ -20,6 +20,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.velnenia.newscard.Adapter.ContentFragmentAdapter;
 import com.velnenia.newscard.Adapter.VerticalPageTransformer;
 import com.velnenia.newscard.Adapter.VerticalViewPager;
+import com.velnenia.newscard.Constant.Constants;
 import com.velnenia.newscard.CustomView.CustomTextView;
 import com.velnenia.newscard.DataBase.DatabaseHelper;
 import com.velnenia.newscard.Utility.Utility;
@@ -106,7 +107,7 @@ public class HeadlineDetails extends AppCompatActivity {
         args.put("city_id", "0");
         AQuery aQuery = new AQuery(context);
 
-        aQuery.ajax("http://203.0.113.10/NewsApp/News/public/index.php/api/articles/get_article_by_id", args, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aQuery.ajax(Constants.GET_ARTICLE_BY_ID, args, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 Log.e("data", "" + object);

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
@@ -122,6 +124,14 @@ public class PushNotificationService extends FirebaseMessagingService {
 
             databaseHelper.insertNotification(article_id);
             Utility.firebaseEvent(article_id,"PushNotification",null,"Notification");
+            if (autoDownload != null) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        autoDownload.refreshDownload();
+                    }
+                });
+            }
         }
 
         databaseHelper.close();

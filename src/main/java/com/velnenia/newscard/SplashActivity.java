@@ -341,7 +341,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
 			}
 		};
 		AQuery androidQuery = new AQuery(context);
-		String URL = "http://203.0.113.10/NewsApp/News/public/index.php/api/register";
+		String URL = Constants.REGISTER_API;
 		androidQuery.ajax(URL, params, JSONObject.class, registerCallback);
 	}
 

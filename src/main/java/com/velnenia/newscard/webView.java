@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.rey.material.widget.ProgressView;
 
-public class webView extends ActionBarActivity {
+public class webView extends AppCompatActivity {
     WebView webview;
     ProgressView progressDialog;
     Context appcontext;

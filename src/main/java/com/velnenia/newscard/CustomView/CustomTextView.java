@@ -33,7 +33,7 @@ public class CustomTextView extends TextView {
 
     public boolean setCustomFontTextView(Context ctx, String asset) {
         try {
-            tf = Typeface.createFromAsset(ctx.getAssets(), "");
+            tf = Typeface.createFromAsset(ctx.getAssets(), asset);
         } catch (Exception e) {
             return false;
         }

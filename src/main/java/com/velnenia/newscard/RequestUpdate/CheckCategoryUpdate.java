@@ -6,6 +6,7 @@ import android.util.Log;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.velnenia.newscard.Constant.Constants;
 import com.velnenia.newscard.DataBase.DatabaseHelper;
 import com.velnenia.newscard.Utility.Utility;
 import com.velnenia.newscard.interfaces.Category;
@@ -35,7 +36,7 @@ public class CheckCategoryUpdate {
         map.put("lang",1);
 
         AQuery aquery = new AQuery(context);
-        aquery.ajax("http://203.0.113.10/NewsApp/News/public/index.php/api/categories",
+        aquery.ajax(Constants.GET_CATEGORY_API,
                 map, JSONObject.class, new AjaxCallback<JSONObject>() {
 
                     @Override
@@ -70,7 +71,7 @@ public class CheckCategoryUpdate {
         Map<String, Object> map1 = new HashMap<>();
         map1.put("lang",2);
         AQuery aquery1 = new AQuery(context);
-        aquery1.ajax("http://203.0.113.10/NewsApp/News/public/index.php/api/categories",
+        aquery1.ajax(Constants.GET_CATEGORY_API,
                 map1, JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {

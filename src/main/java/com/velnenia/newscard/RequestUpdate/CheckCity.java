@@ -32,7 +32,7 @@ public class CheckCity {
         Map<String, Object> map = new HashMap<>();
         map.put("lang",1);
         AQuery aquery = new AQuery(context);
-        aquery.ajax("http://203.0.113.10/NewsApp/News/public/index.php/api/get_city",
+        aquery.ajax(Constants.GET_CITY_API,
                 map, JSONArray.class, new AjaxCallback<JSONArray>() {
                     @Override
                     public void callback(String url, JSONArray json, AjaxStatus status) {

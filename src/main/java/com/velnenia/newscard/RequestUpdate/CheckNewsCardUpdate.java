@@ -70,7 +70,7 @@ public class CheckNewsCardUpdate {
         Log.v(TAG,map.toString());
 
         AQuery aquery = new AQuery(context);
-        aquery.ajax("http://203.0.113.10/NewsApp/News/public/index.php/api/articles/search2",
+        aquery.ajax(Constants.GET_ARTICLE_SEARCH_API_UPDATE,
                 map, JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {

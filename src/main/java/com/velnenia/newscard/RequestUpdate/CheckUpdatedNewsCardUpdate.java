@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.velnenia.newscard.Constant.Constants;
 import com.velnenia.newscard.DataBase.DatabaseHelper;
 import com.velnenia.newscard.Utility.Utility;
 import com.velnenia.newscard.interfaces.NewsCard;
@@ -45,7 +46,7 @@ public class CheckUpdatedNewsCardUpdate {
         Log.e("data api", map.toString());
 
         AQuery aquery = new AQuery(context);
-        aquery.ajax("http://203.0.113.10/NewsApp/News/public/index.php/api/articles/search2",
+        aquery.ajax(Constants.GET_ARTICLE_SEARCH_API_UPDATE,
                 map, JSONObject.class, new AjaxCallback<JSONObject>() {
 
                     @Override

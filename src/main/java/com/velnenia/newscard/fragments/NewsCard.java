@@ -130,7 +130,7 @@ public class NewsCard extends Fragment {
             // Any value containing "http" anywhere is used as is. Other values are treated as
             // relative paths and given the base URL prefix.
             if (!imageUrl.contains("http")) {
-                imageUrl = "http://203.0.113.10/NewsApp/News/public/" + imageUrl;
+                imageUrl = Constants.BASE_IMAGE_URL_API + imageUrl;
             }
 
             final ImageView image = (ImageView) view.findViewById(R.id.news_image);

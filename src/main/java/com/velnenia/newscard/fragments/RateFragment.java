@@ -118,12 +118,7 @@ public class RateFragment extends Fragment implements View.OnClickListener, Rati
             public void onClick(View v) {
 
                 if(button.getText().equals("Send an email")){
-                    Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("message/rfc822");
-                    intent.putExtra(Intent.EXTRA_TEXT, "");
-                    intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback from user");
-                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
-                    intent.setType("message/rfc822");
+                    Intent intent = feedBack();
                     final PackageManager pm = getActivity().getPackageManager();
                     final List matches = pm.queryIntentActivities(intent, 0);
                     ResolveInfo best = null;
@@ -154,7 +149,7 @@ public class RateFragment extends Fragment implements View.OnClickListener, Rati
         int id = v.getId();
 
         switch (id){
-            case R.id.myRatingBar:
+            case R.id.rate:
                 // A rating of 0 means no star has been chosen yet, so the user gets a toast
                 // instead of a launched intent.
                 if(ratingBar.getRating() != 0){

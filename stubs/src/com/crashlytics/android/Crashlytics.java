@@ -1,0 +1,5 @@
+// Stand-in for the Crashlytics crash-reporting kit: an empty kit object.
+package com.crashlytics.android;
+
+public class Crashlytics {
+}
