@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.customtabs.CustomTabsService;
+import android.support.v4.content.LocalBroadcastManager;
 
 import dalvik.system.CloseGuard;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.velnenia.newscard.sync.SyncArticles;
 
@@ -43,9 +45,13 @@ public abstract class AppTest {
         }
     }
 
-    /** The device has no Custom Tabs browser to bind to, and leaked cursors are not reported. */
+    /**
+     * The device has no Custom Tabs browser to bind to, leaked cursors are not reported, and the
+     * broadcast manager, which Robolectric does not reset, starts anew with this test's application.
+     */
     @Before
     public void device() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         shadowOf(app()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
         CloseGuard.setReporter(new CloseGuard.Reporter() {
             @Override

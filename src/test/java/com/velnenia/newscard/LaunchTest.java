@@ -14,6 +14,12 @@ import org.junit.Test;
 public class LaunchTest extends AppTest {
 
     @Test
+    public void offlineFirstLaunchOpensNoInternet() {
+        offline();
+        assertEquals(NoInternetActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
     public void firstLaunchSyncsAndOpensIntroThenHome() {
         Intent first = launch();
         assertEquals(IntroActivity.class.getName(), first.getComponent().getClassName());

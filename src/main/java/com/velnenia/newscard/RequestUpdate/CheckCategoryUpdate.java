@@ -64,6 +64,9 @@ public class CheckCategoryUpdate {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (i > 1) {
+                                category.notUpdateCategory();
+                            }
                         }
                     }
                 });
@@ -97,6 +100,9 @@ public class CheckCategoryUpdate {
 
                         } catch (Exception e) {
                             Log.e("category", e + "");
+                            if (i > 1) {
+                                category.notUpdateCategory();
+                            }
                         }
                     }
                 });
