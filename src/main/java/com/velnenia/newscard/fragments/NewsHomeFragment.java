@@ -66,6 +66,7 @@ public class NewsHomeFragment extends Fragment implements CallTop, NewsNotify, R
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.v(TAG, "onCreateView called.");
         view = inflater.inflate(R.layout.activity_main, container, false);
+        view.findViewById(R.id.header).setVisibility(View.GONE);
         context = getActivity();
         // Each of these assignments replaces any earlier registration, so callbacks from these
         // classes reach only this instance.
