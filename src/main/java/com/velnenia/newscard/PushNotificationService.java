@@ -56,7 +56,7 @@ public class PushNotificationService extends FirebaseMessagingService {
             databaseHelper.close();
             return;
         } else {
-            int id = new Random().nextInt(101);
+            int id = article_id.hashCode();
             Intent intent = new Intent(this, HeadlineDetails.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("article_id",article_id);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.customtabs.CustomTabsService;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 
 import dalvik.system.CloseGuard;
@@ -20,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.velnenia.newscard.DataBase.DatabaseHelper;
 import com.velnenia.newscard.sync.SyncArticles;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import newsapi.NewsApiServer;
@@ -47,11 +50,13 @@ public abstract class AppTest {
 
     /**
      * The device has no Custom Tabs browser to bind to, leaked cursors are not reported, and the
-     * broadcast manager, which Robolectric does not reset, starts anew with this test's application.
+     * libraries' singletons, which Robolectric does not reset, start anew with this test's
+     * application and its directories.
      */
     @Before
     public void device() {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         shadowOf(app()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
         CloseGuard.setReporter(new CloseGuard.Reporter() {
             @Override
@@ -109,6 +114,13 @@ public abstract class AppTest {
         }
         Robolectric.buildIntentService(SyncArticles.class, service).create().handleIntent();
         return awaitStartedActivity();
+    }
+
+    /** Stores an English article as the sync does. */
+    static void store(String id, String categories, String publish) {
+        String data = "{\"id\":\"" + id + "\",\"title\":\"Story " + id + "\",\"content\":\"Text\",\"image\":\"images/news.png\","
+                + "\"publish\":\"" + publish + "\",\"source_title\":\"Desk\",\"source_url\":\"http://127.0.0.1/\"}";
+        new DatabaseHelper(app()).insertEnglishNews(id, categories, data, "" + System.currentTimeMillis(), publish);
     }
 
     static Intent awaitStartedActivity() {

@@ -84,6 +84,7 @@ public class CheckNewsCardUpdate {
                                 Utility.setSharedPreference(context,"LANGUAGE","1");
 
                                 if(array.length()>0) {
+                                    boolean firstSync = TextUtils.isEmpty(Utility.getSharedPreferences(context, Constants.LAST_UPDATE));
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONArray category=array.getJSONObject(i).getJSONArray("categories");
                                         String category_ids="";
@@ -99,7 +100,7 @@ public class CheckNewsCardUpdate {
 
                                             if(array.getJSONObject(i).getString("is_notification_send").equals("1")) {
                                                 String publish_date = array.getJSONObject(i).getString("publish");
-                                                if (TextUtils.isEmpty(Utility.getSharedPreferences(context, Constants.LAST_UPDATE)) && (Utility.formatDate(publish_date).contains("hour") || Utility.formatDate(publish_date).contains("minute") || Utility.formatDate(publish_date).contains("second"))) {
+                                                if (firstSync && (Utility.formatDate(publish_date).contains("hour") || Utility.formatDate(publish_date).contains("minute") || Utility.formatDate(publish_date).contains("second"))) {
                                                     if (!databaseHelper.isNotificationGenerated(article_id)) {
                                                         localNotification(article_id, (String) array.getJSONObject(i).get("title"), (String) array.getJSONObject(i).get("image"));
                                                     }
@@ -132,8 +133,7 @@ public class CheckNewsCardUpdate {
 
     public void localNotification(String article_id, String title,String image_url) {
         DatabaseHelper databaseHelper1=new DatabaseHelper(context);
-        Random rand = new Random();
-        int id = rand.nextInt(101);
+        int id = article_id.hashCode();
         Intent intent = new Intent(context, HeadlineDetails.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("article_id", article_id);
