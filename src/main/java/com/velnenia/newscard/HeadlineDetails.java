@@ -126,6 +126,7 @@ public class HeadlineDetails extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ((ImageView) findViewById(R.id.no_data)).setVisibility(View.VISIBLE);
                 }
 
             }

@@ -207,7 +207,9 @@ public class HomeActivity extends AppCompatActivity implements CallActivity, Loc
             public void onClick(View view) {
                 ((ImageView) findViewById(R.id.refresh)).setVisibility(View.GONE);
                 ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.VISIBLE);
-                checkInternetConnectivity();
+                if (!checkInternetConnectivity()) {
+                    return;
+                }
                 try {
                     new CheckNewsCardUpdate(context, new NewsCard() {
                         @Override
@@ -277,6 +279,7 @@ public class HomeActivity extends AppCompatActivity implements CallActivity, Loc
                 clickFlag = true;
             }
         });
+        mRecyclerView.setAdapter(adapter);
     }
 
     public void customToast(String message) {
@@ -290,13 +293,14 @@ public class HomeActivity extends AppCompatActivity implements CallActivity, Loc
         toast.show();
     }
 
-    private void checkInternetConnectivity() {
+    private boolean checkInternetConnectivity() {
         if (!Utility.isConnected(context) && main != null) {
             customToast(getString(R.string.toast_no_internet_connection));
             ((ImageView) findViewById(R.id.refresh)).setVisibility(View.VISIBLE);
             ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.GONE);
-            return;
+            return false;
         }
+        return true;
     }
 
 

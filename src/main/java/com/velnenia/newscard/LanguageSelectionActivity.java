@@ -65,6 +65,7 @@ public class LanguageSelectionActivity extends AppCompatActivity implements View
             final ProgressView progressView = new ProgressView(context);
             progressView.setCancelable(false);
             progressView.start();
+            count = 0;
 
             // Both requests run at once and each callback bumps count. The second one to finish
             // decides the result. For example, a category failure (count 1) followed by a news

@@ -134,21 +134,19 @@ public class LocationActivity extends AppCompatActivity implements GoogleApiClie
         });
         rv.setAdapter(adapter);
         if (Constants.list_location.size() == 0) {
-            // Both callbacks copy whatever the cache now holds. A failed request still stops the
-            // spinner and leaves the list as the cache is.
+            // Both callbacks filter whatever the cache now holds by the search text again. A failed
+            // request still stops the spinner and leaves the list as the cache is.
             new CheckCity(context, new Category() {
                 @Override
                 public void onUpdateCategory() {
                     progressView.stop();
-                    list.addAll(Constants.list_location);
-                    adapter.notifyDataSetChanged();
+                    ((EditText) findViewById(R.id.search_city)).setText(((EditText) findViewById(R.id.search_city)).getText().toString());
                 }
 
                 @Override
                 public void notUpdateCategory() {
                     progressView.stop();
-                    list.addAll(Constants.list_location);
-                    adapter.notifyDataSetChanged();
+                    ((EditText) findViewById(R.id.search_city)).setText(((EditText) findViewById(R.id.search_city)).getText().toString());
                 }
             }).check();
         } else {
@@ -360,15 +358,13 @@ public class LocationActivity extends AppCompatActivity implements GoogleApiClie
                         @Override
                         public void onUpdateCategory() {
                             progressView.stop();
-                            list.addAll(Constants.list_location);
-                            adapter.notifyDataSetChanged();
+                            ((EditText) findViewById(R.id.search_city)).setText(((EditText) findViewById(R.id.search_city)).getText().toString());
                         }
 
                         @Override
                         public void notUpdateCategory() {
                             progressView.stop();
-                            list.addAll(Constants.list_location);
-                            adapter.notifyDataSetChanged();
+                            ((EditText) findViewById(R.id.search_city)).setText(((EditText) findViewById(R.id.search_city)).getText().toString());
                         }
                     }).check();
                 } else {

@@ -94,6 +94,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
 		}
 	};
 	private GoogleApiClient client;
+	private Timer timer = new Timer();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +112,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
 		progressView = (ProgressView) findViewById(R.id.progress_pv_circular_inout);
 		main = (LinearLayout) findViewById(R.id.main);
 		Utility.setSharedPreference(context, "LANGUAGE", "1");
-		new Timer().schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				registerSyncReceiver();
@@ -212,6 +213,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		unregisterSyncReceiver();
 	}
 

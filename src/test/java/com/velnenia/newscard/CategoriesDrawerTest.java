@@ -55,4 +55,14 @@ public class CategoriesDrawerTest extends HomeTest {
         assertEquals("World", ((TextView) world.findViewById(R.id.news_header).findViewById(R.id.header_text)).getText().toString());
         assertEquals("NNN", kinds(cards(world)));
     }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void menuShowsCategoriesStoredAfterHomeOpened() {
+        HomeActivity home = home();
+        sync();
+        home.findViewById(R.id.menu).performClick();
+        frames(home);
+        assertEquals(List.of("India", "World", "Sports", "Technology"), rows(home.findViewById(R.id.recyclerView)));
+    }
 }

@@ -48,7 +48,7 @@ public class LanguageTest extends AppTest {
     }
 
     @Test
-    public void serverDownStopsProgressWithoutHome() {
+    public void serverDownStopsProgressWithoutHomeAndNextTriesAgain() throws Exception {
         serverDown();
         LanguageSelectionActivity activity = Robolectric.buildActivity(LanguageSelectionActivity.class).setup().get();
         activity.findViewById(R.id.next).performClick();
@@ -57,5 +57,12 @@ public class LanguageTest extends AppTest {
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+
+        serverUp();
+        activity.findViewById(R.id.next).performClick();
+        assertEquals(HomeActivity.class.getName(), awaitStartedActivity().getComponent().getClassName());
+        DatabaseHelper db = new DatabaseHelper(app());
+        await(() -> db.getCategoryList("1").size() == 4 && db.getCategoryList("2").size() == 4 && db.getNewsList("1", "").size() == 10);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.velnenia.newscard.Adapter.VerticalViewPager;
 import com.velnenia.newscard.Constant.Constants;
 import com.velnenia.newscard.DataBase.DatabaseHelper;
 import com.velnenia.newscard.Utility.Utility;
@@ -28,10 +30,13 @@ public class RefreshTest extends HomeTest {
         return Utility.getSharedPreferences(app(), Constants.LAST_UPDATE);
     }
 
+    private static String hoursAgo(int hours) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - hours * 3600_000L));
+    }
+
     @Test
     public void refreshIconFetchesArticlesSinceLastUpdateAndReloads() {
-        Utility.setSharedPreference(app(), Constants.LAST_UPDATE,
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3600_000)));
+        Utility.setSharedPreference(app(), Constants.LAST_UPDATE, hoursAgo(1));
         HomeActivity home = home();
         assertEquals("E", kinds(cards(home)));
         View progress = home.findViewById(R.id.progressBar);
@@ -63,6 +68,30 @@ public class RefreshTest extends HomeTest {
         assertEquals("No internet connection", customToast());
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(View.VISIBLE, refresh.getVisibility());
+    }
+
+    @Test
+    public void refreshesOfAnEmptiedCategoryShowOnlyTheEndCard() {
+        Utility.setSharedPreference(app(), "NEW_CATEGORY_ID", "Bookmark");
+        Utility.setSharedPreference(app(), "LANGUAGE", "1");
+        store("1001", "161,171,", hoursAgo(0));
+        DatabaseHelper db = new DatabaseHelper(app());
+        db.updateBookmark("1001");
+        HomeActivity home = home();
+        VerticalViewPager cards = cards(home);
+        assertEquals("NE", kinds(cards));
+
+        db.updateBookmark("1001");
+        Utility.setSharedPreference(app(), Constants.LAST_UPDATE, hoursAgo(1));
+        View progress = home.findViewById(R.id.progressBar);
+        home.findViewById(R.id.refresh).performClick();
+        await(() -> progress.getVisibility() == View.GONE);
+        assertEquals("E", kinds(cards));
+
+        Fragment end = cards.getAdapter().getItem(0);
+        PushNotificationService.autoDownload.refreshDownload();
+        await(() -> cards.getAdapter().getCount() != 1 || cards.getAdapter().getItem(0) != end);
+        assertEquals("E", kinds(cards));
     }
 
     @Test

@@ -74,6 +74,7 @@ public class NewsCard extends Fragment {
     public static Fragment newInstance(String data, int position) {
         Bundle bundle = new Bundle();
         bundle.putString("data", data);
+        bundle.putInt("position", position);
         NewsCard newsCard = new NewsCard();
         newsCard.setArguments(bundle);
         // mPosition is static, so it holds the position from the most recent newInstance call,
@@ -159,9 +160,9 @@ public class NewsCard extends Fragment {
             try {
 
 
-                // This listener runs on every layout pass. If the summary is clipped, the text
-                // block shrinks to its content and the image, with a fixed 200 px height and
-                // weight 1, takes whatever space is left.
+                // This listener runs on every layout pass until the summary is found clipped. Then
+                // the text block shrinks to its content and the image, with a fixed 200 px height
+                // and weight 1, takes whatever space is left.
                 tcView.getViewTreeObserver()
                         .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
@@ -183,6 +184,7 @@ public class NewsCard extends Fragment {
                                     image.setLayoutParams(new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT, 200, 1));
                                     image.setScaleType(ImageView.ScaleType.FIT_XY);
+                                    tcView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 }
                             }
                         });
@@ -259,7 +261,7 @@ public class NewsCard extends Fragment {
             main_screen = (LinearLayout) view.findViewById(R.id.main_screen);
             // A position of 789 leaves main_screen without a tap handler, so the header toggle is
             // off for that card.
-            if (mPosition != 789) {
+            if (getArguments().getInt("position") != 789) {
                 main_screen.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -389,8 +391,8 @@ public class NewsCard extends Fragment {
      * The connection is set to null after unbinding, so it is never unbound twice.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mCustomTabsServiceConnection != null) {
             getActivity().unbindService(mCustomTabsServiceConnection);
             mCustomTabsServiceConnection = null;
@@ -436,7 +438,7 @@ public class NewsCard extends Fragment {
             if (contentUri != null) {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
+                shareIntent.setType("image/png");
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // temp permission for receiving app to read this file
                 shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);

@@ -101,6 +101,7 @@ public class NewsHomeFragment extends Fragment implements CallTop, NewsNotify, R
 
         // With no articles, the pager starts with an end-of-list card so it is never empty.
         if (list.size() == 0) {
+            fragments.clear();
             fragments.add(new NoMoreNewsFragment());
         } else {
             fragments.clear();
@@ -229,6 +230,7 @@ public class NewsHomeFragment extends Fragment implements CallTop, NewsNotify, R
         list = null;
         list = new DatabaseHelper(context).getNewsList(Utility.getSharedPreferences(getActivity(), "LANGUAGE"), Utility.getSharedPreferences(context, "NEW_CATEGORY_ID"));
         if (list.size() == 0) {
+            fragments.clear();
             fragments.add(new NoMoreNewsFragment());
             viewPager.getAdapter().notifyDataSetChanged();
         } else {
@@ -289,12 +291,12 @@ public class NewsHomeFragment extends Fragment implements CallTop, NewsNotify, R
                 // creating a new one.
                 list.clear();
                 list = new DatabaseHelper(context).getNewsList(Utility.getSharedPreferences(getActivity(), "LANGUAGE"), Utility.getSharedPreferences(context, "NEW_CATEGORY_ID"));
+                fragments.clear();
                 if (list.size() == 0) {
                     fragments.add(new NoMoreNewsFragment());
                     viewPager.getAdapter().notifyDataSetChanged();
                 }
 
-                fragments.clear();
                 for (int i = 0; i < list.size(); i++) {
                     if ((i % Constants.RATE_FREQUENCY == 0) && i != 0 && !Utility.getSharedPreferencesBoolean(context, "dontremind")) {
                         fragments.add(new RateFragment());
@@ -312,15 +314,15 @@ public class NewsHomeFragment extends Fragment implements CallTop, NewsNotify, R
             public void pageEnd() {
                 list.clear();
                 list = new DatabaseHelper(context).getNewsList(Utility.getSharedPreferences(getActivity(), "LANGUAGE"), Utility.getSharedPreferences(context, "NEW_CATEGORY_ID"));
+                fragments.clear();
                 if (list.size() == 0) {
                     fragments.add(new NoMoreNewsFragment());
                     viewPager.getAdapter().notifyDataSetChanged();
                 }
-                fragments.clear();
-                // Here an invite card is added only at index INVITE_FRIENDS_FREQUENCY itself, and
-                // before any rate card at that index. This order differs from the other builders.
+                // Here an invite card comes before any rate card at the same index. This order
+                // differs from the other builders.
                 for (int i = 0; i < list.size(); i++) {
-                    if (i == Constants.INVITE_FRIENDS_FREQUENCY && i != 0) {
+                    if (i % Constants.INVITE_FRIENDS_FREQUENCY == 0 && i != 0) {
                         fragments.add(new InviteFragment());
                     }
                     if ((i % Constants.RATE_FREQUENCY == 0) && i != 0 && !Utility.getSharedPreferencesBoolean(context, "dontremind")) {

@@ -207,6 +207,12 @@ public class PreferenceFragment extends PreferenceFragmentCompat {
         CustomTabsClient.bindCustomTabsService(this.getContext(), "com.android.chrome", mCustomTabsServiceConnection);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getContext().unbindService(mCustomTabsServiceConnection);
+    }
+
     private void openLinkByUrl(String url) {
 
         // The toolbar takes colorPrimary, and the page title is shown instead of the bare URL.

@@ -226,6 +226,7 @@ public class RateFragment extends Fragment implements View.OnClickListener, Rati
             {
                 log1.append(line).append("\n");
             }
+            reader.close();
         }
         catch (IOException e)
         {}
