@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -74,23 +73,22 @@ public class RefreshTest extends HomeTest {
     public void refreshesOfAnEmptiedCategoryShowOnlyTheEndCard() {
         Utility.setSharedPreference(app(), "NEW_CATEGORY_ID", "Bookmark");
         Utility.setSharedPreference(app(), "LANGUAGE", "1");
-        store("1001", "161,171,", hoursAgo(0));
+        store("1010", "174,", hoursAgo(0));
         DatabaseHelper db = new DatabaseHelper(app());
-        db.updateBookmark("1001");
+        db.updateBookmark("1010");
         HomeActivity home = home();
         VerticalViewPager cards = cards(home);
         assertEquals("NE", kinds(cards));
 
-        db.updateBookmark("1001");
+        db.updateBookmark("1010");
         Utility.setSharedPreference(app(), Constants.LAST_UPDATE, hoursAgo(1));
         View progress = home.findViewById(R.id.progressBar);
         home.findViewById(R.id.refresh).performClick();
         await(() -> progress.getVisibility() == View.GONE);
         assertEquals("E", kinds(cards));
 
-        Fragment end = cards.getAdapter().getItem(0);
         PushNotificationService.autoDownload.refreshDownload();
-        await(() -> cards.getAdapter().getCount() != 1 || cards.getAdapter().getItem(0) != end);
+        await(() -> db.getNewsList("1", "").size() == 10);
         assertEquals("E", kinds(cards));
     }
 
