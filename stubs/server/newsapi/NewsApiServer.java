@@ -1,10 +1,13 @@
-// Stand-in for the NewsCard news API server: categories, cities, articles, device registration and image files from one JSON data file.
+// Stand-in for the NewsCard news API server: categories, cities, articles, device registration and image files from one JSON data file,
+// served over HTTPS with a self-signed certificate for 127.0.0.1 that keytool makes once per process.
 package newsapi;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -13,6 +16,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -21,6 +27,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 @SuppressWarnings("unchecked")
 public class NewsApiServer {
@@ -33,7 +42,12 @@ public class NewsApiServer {
             "source_title", "source_url", "categories", "is_notification_send"};
     private static final String[] DEVICE_FIELDS = {"latitude", "longitude", "device_token", "platform", "device_id"};
 
-    private final HttpServer server;
+    private static final char[] KEY_PASSWORD = "newsapi".toCharArray();
+    private static final Path KEY_STORE = Paths.get(System.getProperty("java.io.tmpdir"),
+            "newsapi-" + ProcessHandle.current().pid() + ".p12");
+
+    private final HttpsServer server;
+    private final Certificate certificate;
     private final Path dir;
     private final Map<String, Object> data;
     private final List<Map<String, Object>> articles = new ArrayList<>();
@@ -49,7 +63,18 @@ public class NewsApiServer {
             a.put("updated_at", FORMAT.format(now.minusMinutes(((Number) a.get("updated_minutes")).longValue())));
             articles.add(a);
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        KeyStore keys = keyStore();
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        try {
+            certificate = keys.getCertificate("newsapi");
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, KEY_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         server.createContext("/", this::handle);
         server.start();
     }
@@ -62,13 +87,44 @@ public class NewsApiServer {
         return server.getAddress().getPort();
     }
 
+    /** The server's self-signed certificate, which a client installs as trusted. */
+    public Certificate certificate() {
+        return certificate;
+    }
+
+    /** Makes the key pair and certificate with keytool on first use in this process, then loads them. */
+    private static synchronized KeyStore keyStore() throws IOException {
+        if (!Files.exists(KEY_STORE)) {
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", KEY_STORE.toString(), "-storetype", "PKCS12", "-storepass", new String(KEY_PASSWORD),
+                    "-alias", "newsapi", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1")
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            try {
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            KEY_STORE.toFile().deleteOnExit();
+        }
+        try (InputStream in = Files.newInputStream(KEY_STORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_PASSWORD);
+            return keys;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
     public void stop() {
         server.stop(0);
     }
 
     public static void main(String[] args) throws IOException {
         NewsApiServer s = start(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 8080);
-        System.out.println("http://127.0.0.1:" + s.port() + PUBLIC);
+        System.out.println("https://127.0.0.1:" + s.port() + PUBLIC);
     }
 
     private void handle(HttpExchange ex) throws IOException {

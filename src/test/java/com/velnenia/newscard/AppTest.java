@@ -24,14 +24,19 @@ import org.robolectric.util.ReflectionHelpers;
 import com.velnenia.newscard.DataBase.DatabaseHelper;
 import com.velnenia.newscard.sync.SyncArticles;
 
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import newsapi.NewsApiServer;
 
 /**
  * Runs each test in Robolectric against the news API stand-in server, which the app reaches
- * through the newscard.api.host setting.
+ * through the newscard.api.host setting and trusts as a device trusts an installed certificate.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -43,6 +48,15 @@ public abstract class AppTest {
             server = NewsApiServer.start("stubs/server/news.json", 0);
             port = server.port();
             System.setProperty("newscard.api.host", "127.0.0.1:" + port);
+            KeyStore installed = KeyStore.getInstance(KeyStore.getDefaultType());
+            installed.load(null, null);
+            installed.setCertificateEntry("newsapi", server.certificate());
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(installed);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, trust.getTrustManagers(), null);
+            SSLContext.setDefault(tls);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -48,7 +48,7 @@ public class NotificationTest extends AppTest {
 
         PushNotificationService service = Robolectric.buildService(PushNotificationService.class).create().get();
         RemoteMessage message = new RemoteMessage(Map.of("article_id", "1004", "title", "New phones",
-                "image_url", "http://127.0.0.1:" + port + "/NewsApp/News/public/images/news.png"));
+                "image_url", "https://127.0.0.1:" + port + "/NewsApp/News/public/images/news.png"));
         receive(service, message);
         assertEquals(1, posted().size());
         Intent open = opens(posted().get(0));

@@ -51,7 +51,7 @@ public class Constants {
 
     /*------------------------------Api  Url-------------------------------------------------*/
     public static final String API_HOST = System.getProperty("newscard.api.host", "203.0.113.10");
-    public static final String BASE_URL_API = "http://" + API_HOST + "/NewsApp/News/public/index.php/api/";
+    public static final String BASE_URL_API = "https://" + API_HOST + "/NewsApp/News/public/index.php/api/";
     public static final String GET_CATEGORY_API =BASE_URL_API+ "categories";
     public static final String GET_CATEGORY_ITEM_API =BASE_URL_API+ "articles/search";
     public static final String GET_BREAKING_NEWS_API =BASE_URL_API+ "categories/breaking_news";
@@ -61,5 +61,5 @@ public class Constants {
     public static final String GET_ARTICLE_SEARCH_API_UPDATE =BASE_URL_API+ "articles/search2";
     public static final String GET_CITY_API =BASE_URL_API+ "get_city";
     public static final String REGISTER_API = BASE_URL_API + "register";
-    public static final String BASE_IMAGE_URL_API = "http://" + API_HOST + "/NewsApp/News/public/";
+    public static final String BASE_IMAGE_URL_API = "https://" + API_HOST + "/NewsApp/News/public/";
 }
