@@ -109,6 +109,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 db1.close();
             }
         }
+        c.close();
     }
 
     public void insertHindiNews(String id, String catId, String data, String createdAt, String publish) {
@@ -127,6 +128,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put("CREATE_AT", createdAt);
             sqLiteDatabase.insert("news_list_hindi", null, values);
         }
+        c.close();
     }
 
 
@@ -149,7 +151,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int count = cursor.getInt(0);
+        cursor.close();
+        return count;
     }
 
     //function for updating unread
@@ -164,15 +168,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int unreadCount() {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         Cursor cursor = sqLiteDatabase.query("news_list_english", new String[]{"UNREAD"}, "UNREAD LIKE ?", new String[]{"0"}, null, null, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public boolean checkBookmark(String newsId) {
         String query = "SELECT BOOKMARK FROM news_list_english WHERE NEWS_ID=?";
-        Cursor cursor = getReadableDatabase().rawQuery(query, new String[]{String.valueOf(newsId)});
-        if (cursor != null && cursor.moveToFirst())
-            return !cursor.getString(0).equals("0");
-        return false;
+        try (Cursor cursor = getReadableDatabase().rawQuery(query, new String[]{String.valueOf(newsId)})) {
+            if (cursor != null && cursor.moveToFirst())
+                return !cursor.getString(0).equals("0");
+            return false;
+        }
     }
 
     public boolean updateBookmark(String newsId) {
@@ -201,6 +208,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put("NEWS_ID", newsId);
             sqLiteDatabase.insert("notification_table", null, values);
         }
+        c.close();
         sqLiteDatabase.close();
     }
 
@@ -211,12 +219,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         String strNewsQuery = "SELECT * FROM notification_table WHERE NEWS_ID=?";
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery(strNewsQuery, new String[]{String.valueOf(newsId)});
-        if (cursor != null && cursor.moveToFirst()) {
-            int i = cursor.getCount();
-            return i > 0;
+        try (Cursor cursor = sqLiteDatabase.rawQuery(strNewsQuery, new String[]{String.valueOf(newsId)})) {
+            if (cursor != null && cursor.moveToFirst()) {
+                int i = cursor.getCount();
+                return i > 0;
+            }
+            return false;
         }
-        return false;
     }
 
     public LinkedList<JSONObject> getCategoryList(String language) {
@@ -295,6 +304,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
                 sqLiteDatabase.close();
             }
+            cursor.close();
         }
 
         int index;
@@ -369,6 +379,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (language.equalsIgnoreCase("1")) {
             strNewsQuery = "select * from news_list_english WHERE BOOKMARK = '1'  GROUP BY NEWS_ID ORDER BY PUBLISH DESC";
+        } else if (language.equalsIgnoreCase("2")) {
+            strNewsQuery = "select * from news_list_hindi WHERE BOOKMARK = '1'  GROUP BY NEWS_ID ORDER BY PUBLISH DESC";
         }
         Log.v(TAG, strNewsQuery);
         Cursor cursor = sqLiteDatabase.rawQuery(strNewsQuery, null);
@@ -385,6 +397,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            cursor.close();
         }
         sqLiteDatabase.close();
         return newsList;
