@@ -48,6 +48,16 @@ public class LanguageTest extends AppTest {
     }
 
     @Test
+    public void nextWithHindiStoresHindiArticles() {
+        LanguageSelectionActivity activity = Robolectric.buildActivity(LanguageSelectionActivity.class).setup().get();
+        activity.findViewById(R.id.hindi).performClick();
+        activity.findViewById(R.id.next).performClick();
+        assertEquals(HomeActivity.class.getName(), awaitStartedActivity().getComponent().getClassName());
+        assertEquals("2", Utility.getSharedPreferences(app(), "LANGUAGE"));
+        assertEquals(2, new DatabaseHelper(app()).getNewsList("2", "").size());
+    }
+
+    @Test
     public void serverDownStopsProgressWithoutHome() {
         serverDown();
         LanguageSelectionActivity activity = Robolectric.buildActivity(LanguageSelectionActivity.class).setup().get();

@@ -81,7 +81,9 @@ public class CheckNewsCardUpdate {
                             if (!json.getBoolean("error")) {
                                 JSONArray array=json.getJSONObject("data").getJSONArray("data");
 
-                                Utility.setSharedPreference(context,"LANGUAGE","1");
+                                if("".equals(Utility.getSharedPreferences(context,"LANGUAGE"))){
+                                    Utility.setSharedPreference(context,"LANGUAGE","1");
+                                }
 
                                 if(array.length()>0) {
                                     boolean firstSync = TextUtils.isEmpty(Utility.getSharedPreferences(context, Constants.LAST_UPDATE));
