@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.velnenia.newscard.DataBase.DatabaseHelper;
@@ -67,8 +68,12 @@ public class NotificationTest extends AppTest {
         await(() -> !thread.isAlive());
     }
 
+    private static boolean showsImage(Notification notification) {
+        return notification.bigContentView.apply(app(), null).<ImageView>findViewById(R.id.notification_image).getDrawable() != null;
+    }
+
     @Test
-    public void theFirstSyncNotifiesRecentFlaggedArticlesOnce() {
+    public void theFirstSyncNotifiesRecentFlaggedArticlesOnceWithTheirImages() {
         launch();
         DatabaseHelper db = new DatabaseHelper(app());
         List<String> articles = new ArrayList<>();
@@ -80,6 +85,7 @@ public class NotificationTest extends AppTest {
         Collections.sort(articles);
         assertEquals(List.of("1001", "1002", "1003"), articles);
         assertFalse(db.isNotificationGenerated("1004"));
+        await(() -> posted().stream().allMatch(NotificationTest::showsImage));
 
         app().getSystemService(NotificationManager.class).cancelAll();
         launch();

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -165,14 +166,25 @@ public class CheckNewsCardUpdate {
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.placeholder));
         }
 
+        final Notification[] posted = new Notification[1];
         try {
             Glide.with(context)
-                    .load(image_url)
+                    .load(image_url.contains("http") ? image_url : Constants.BASE_IMAGE_URL_API + image_url)
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>(100, 100) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                             bigViews.setImageViewBitmap(R.id.notification_image, resource);
+                            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                            if (posted[0] != null && Build.VERSION.SDK_INT < 23) {
+                                manager.notify(id, posted[0]);
+                            } else if (posted[0] != null) {
+                                for (StatusBarNotification shown : manager.getActiveNotifications()) {
+                                    if (shown.getId() == id) {
+                                        manager.notify(id, posted[0]);
+                                    }
+                                }
+                            }
                         }
                     });
         }  catch (IllegalArgumentException e){
@@ -201,9 +213,11 @@ public class CheckNewsCardUpdate {
                     .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     .setDefaults(Notification.DEFAULT_SOUND)
+                    .setOnlyAlertOnce(true)
                     .setAutoCancel(true).build();
             notificationBuilder.contentView = smallViews;
             notificationBuilder.bigContentView = bigViews;
+            posted[0] = notificationBuilder;
             notificationManager.notify(id, notificationBuilder);
         } else {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
