@@ -82,6 +82,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                 e.printStackTrace();
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.placeholder);
             }
 
             RemoteViews remoteViews;

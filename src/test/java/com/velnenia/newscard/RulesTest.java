@@ -8,8 +8,10 @@ import com.velnenia.newscard.Constant.Constants;
 import com.velnenia.newscard.DataBase.DatabaseHelper;
 import com.velnenia.newscard.RequestUpdate.CheckCategoryUpdate;
 import com.velnenia.newscard.RequestUpdate.CheckCity;
+import com.velnenia.newscard.RequestUpdate.CheckUpdatedNewsCardUpdate;
 import com.velnenia.newscard.Utility.Utility;
 import com.velnenia.newscard.interfaces.Category;
+import com.velnenia.newscard.interfaces.NewsCard;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -84,15 +86,31 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void aSilentServerFailsBothUpdatesAndKeepsTheStoredCategories() throws Exception {
+    public void aSilentServerFailsEachUpdateAndKeepsTheStoredCategories() throws Exception {
         new DatabaseHelper(app()).insertCategoryListEnglish("{\"id\":\"171\",\"title\":\"India\"}");
         serverDown();
         List<String> calls = new ArrayList<>();
         new CheckCategoryUpdate(app(), record(calls, "category")).check();
         Constants.list_location.add(new JSONObject("{\"id\":101,\"title\":\"Delhi\",\"state_id\":10}"));
         new CheckCity(app(), record(calls, "city")).check();
-        await(() -> calls.size() == 2);
-        assertTrue(calls.containsAll(List.of("category not updated", "city not updated")));
+        new CheckUpdatedNewsCardUpdate(app(), new NewsCard() {
+            @Override
+            public void onUpdateNews() {
+                calls.add("cards updated");
+            }
+
+            @Override
+            public void notUpdateNews() {
+                calls.add("cards not updated");
+            }
+
+            @Override
+            public void pageEnd() {
+                calls.add("cards end");
+            }
+        }).check("171", "1001");
+        await(() -> calls.size() == 3);
+        assertTrue(calls.containsAll(List.of("category not updated", "city not updated", "cards not updated")));
         assertTrue(Constants.list_location.isEmpty());
         assertEquals(List.of("171"), ids(new DatabaseHelper(app()).getCategoryList("1")));
     }

@@ -55,6 +55,8 @@ public class CheckCategoryUpdate {
                                     if(i>1){
                                         category.onUpdateCategory();
                                     }
+                                }else if(i>1){
+                                    category.notUpdateCategory();
                                 }
                             }else{
                                 if(i>1){
@@ -91,6 +93,8 @@ public class CheckCategoryUpdate {
                                     if(i>1){
                                         category.onUpdateCategory();
                                     }
+                                }else if(i>1){
+                                    category.notUpdateCategory();
                                 }
                             }else{
                                 if(i>1){

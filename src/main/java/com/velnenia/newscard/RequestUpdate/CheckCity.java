@@ -55,6 +55,7 @@ public class CheckCity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
+                            category.notUpdateCategory();
                         }
                     }
 

@@ -79,6 +79,7 @@ public class CheckUpdatedNewsCardUpdate {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            news_card.notUpdateNews();
                         }
                     }
                    });

@@ -71,6 +71,7 @@ public class SyncArticles extends IntentService{
             }
         } catch (Exception e) {
             Log.e(TAG, "Unable to fetch the latest articles", e);
+            sendBroadcast(Constants.SYNC_FAILURE);
         }
     }
 
