@@ -111,7 +111,8 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
 		Utility.setIntegerSharedPreference(context, "PAGER", 1);
 		progressView = (ProgressView) findViewById(R.id.progress_pv_circular_inout);
 		main = (LinearLayout) findViewById(R.id.main);
-		Utility.setSharedPreference(context, "LANGUAGE", "1");
+		if (Utility.getSharedPreferences(context, "LANGUAGE").equals(""))
+			Utility.setSharedPreference(context, "LANGUAGE", "1");
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {

@@ -13,6 +13,9 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import dalvik.system.CloseGuard;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,14 +27,19 @@ import org.robolectric.util.ReflectionHelpers;
 import com.velnenia.newscard.DataBase.DatabaseHelper;
 import com.velnenia.newscard.sync.SyncArticles;
 
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import newsapi.NewsApiServer;
 
 /**
  * Runs each test in Robolectric against the news API stand-in server, which the app reaches
- * through the newscard.api.host setting.
+ * through the newscard.api.host setting and trusts as a device trusts an installed certificate.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -43,6 +51,15 @@ public abstract class AppTest {
             server = NewsApiServer.start("stubs/server/news.json", 0);
             port = server.port();
             System.setProperty("newscard.api.host", "127.0.0.1:" + port);
+            KeyStore installed = KeyStore.getInstance(KeyStore.getDefaultType());
+            installed.load(null, null);
+            installed.setCertificateEntry("newsapi", server.certificate());
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(installed);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, trust.getTrustManagers(), null);
+            SSLContext.setDefault(tls);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -57,6 +74,8 @@ public abstract class AppTest {
     public void device() {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
+        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
         shadowOf(app()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
         CloseGuard.setReporter(new CloseGuard.Reporter() {
             @Override

@@ -8,6 +8,7 @@ import android.app.job.JobScheduler;
 import android.content.Intent;
 
 import com.velnenia.newscard.DataBase.DatabaseHelper;
+import com.velnenia.newscard.Utility.Utility;
 
 import org.junit.Test;
 
@@ -29,7 +30,9 @@ public class LaunchTest extends AppTest {
         JobScheduler scheduler = app().getSystemService(JobScheduler.class);
         assertEquals(1, scheduler.getAllPendingJobs().size());
 
+        Utility.setSharedPreference(app(), "LANGUAGE", "2");
         Intent second = launch();
         assertEquals(HomeActivity.class.getName(), second.getComponent().getClassName());
+        assertEquals("2", Utility.getSharedPreferences(app(), "LANGUAGE"));
     }
 }

@@ -81,7 +81,9 @@ public class CheckNewsCardUpdate {
                             if (!json.getBoolean("error")) {
                                 JSONArray array=json.getJSONObject("data").getJSONArray("data");
 
-                                Utility.setSharedPreference(context,"LANGUAGE","1");
+                                if("".equals(Utility.getSharedPreferences(context,"LANGUAGE"))){
+                                    Utility.setSharedPreference(context,"LANGUAGE","1");
+                                }
 
                                 if(array.length()>0) {
                                     boolean firstSync = TextUtils.isEmpty(Utility.getSharedPreferences(context, Constants.LAST_UPDATE));
@@ -163,14 +165,18 @@ public class CheckNewsCardUpdate {
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.placeholder));
         }
 
+        final Notification[] posted = new Notification[1];
         try {
             Glide.with(context)
-                    .load(image_url)
+                    .load(image_url.contains("http") ? image_url : Constants.BASE_IMAGE_URL_API + image_url)
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>(100, 100) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                             bigViews.setImageViewBitmap(R.id.notification_image, resource);
+                            if (posted[0] != null) {
+                                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, posted[0]);
+                            }
                         }
                     });
         }  catch (IllegalArgumentException e){
@@ -199,9 +205,11 @@ public class CheckNewsCardUpdate {
                     .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
                     .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     .setDefaults(Notification.DEFAULT_SOUND)
+                    .setOnlyAlertOnce(true)
                     .setAutoCancel(true).build();
             notificationBuilder.contentView = smallViews;
             notificationBuilder.bigContentView = bigViews;
+            posted[0] = notificationBuilder;
             notificationManager.notify(id, notificationBuilder);
         } else {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
