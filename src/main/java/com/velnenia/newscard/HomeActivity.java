@@ -131,8 +131,6 @@ public class HomeActivity extends AppCompatActivity implements CallActivity, Loc
         customTextView.setText(Utility.getSharedPreferences(context, "title").equals("") ? "All News" : Utility.getSharedPreferences(context, "title"));
         detector = new GestureDetector(this, new LaunchDetailsGestureDetector());
 
-        mRecyclerView.setAdapter(adapter);
-
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         List<Fragment> fragments = getFragments();
 
