@@ -119,7 +119,7 @@ public class HeadlineFragment extends Fragment implements RefreshCall, SwipeRefr
                 @Override
                 public void onUpdateNews() {
                     Log.e("new call new", "  " + index);
-                    customToast(getString(R.string.toast_refresh));
+                    if (isAdded()) customToast(getString(R.string.toast_refresh));
                     // With new cards, the headline list and the card view both reload before the
                     // spinner stops.
                     NewsHomeFragment.refreshCall_headline.onRefreshDone();
@@ -135,7 +135,7 @@ public class HeadlineFragment extends Fragment implements RefreshCall, SwipeRefr
                     // The no-connection toast shows only if a pull-to-refresh was in progress.
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
-                        customToast(getString(R.string.toast_no_internet_connection_refresh));
+                        if (isAdded()) customToast(getString(R.string.toast_no_internet_connection_refresh));
                     }
                 }
 
@@ -145,7 +145,7 @@ public class HeadlineFragment extends Fragment implements RefreshCall, SwipeRefr
                         swipeRefreshLayout.setRefreshing(false);
                     // Unlike notUpdateNews, this toast shows whether or not the spinner was
                     // running.
-                    customToast(getString(R.string.toast_refresh));
+                    if (isAdded()) customToast(getString(R.string.toast_refresh));
                 }
             }).check("", 1);
 

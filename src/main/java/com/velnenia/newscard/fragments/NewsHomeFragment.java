@@ -82,6 +82,14 @@ public class NewsHomeFragment extends Fragment implements CallTop, NewsNotify, R
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (PushNotificationService.autoDownload == this) {
+            PushNotificationService.autoDownload = null;
+        }
+    }
+
     public String getTitle() {
         return getArguments().getString("data");
     }
@@ -251,7 +259,7 @@ public class NewsHomeFragment extends Fragment implements CallTop, NewsNotify, R
             fragments.add(NewsCard.newInstance(list.get(i).toString(), i));
 
         }
-        contentFragmentAdapter = new ContentFragmentAdapter(getChildFragmentManager(), fragments);
+        contentFragmentAdapter = new ContentFragmentAdapter(getActivity().getSupportFragmentManager(), fragments);
         viewPager.setAdapter(contentFragmentAdapter);
         viewPager.getAdapter().notifyDataSetChanged();
         Utility.firebaseEvent(null, "Swipe Refresh", null, null);
@@ -350,7 +358,7 @@ public class NewsHomeFragment extends Fragment implements CallTop, NewsNotify, R
                 @Override
                 public void onUpdateNews() {
                     Log.e("new call new", "  " + i);
-                    customToast(getString(R.string.toast_refresh));
+                    if (isAdded()) customToast(getString(R.string.toast_refresh));
                     refreshCall_headline.onRefreshDone();
                     HomeActivity.refreshCall_card.onRefreshDone();
                     if (swipeRefreshLayout.isRefreshing()) {
@@ -363,7 +371,7 @@ public class NewsHomeFragment extends Fragment implements CallTop, NewsNotify, R
                     Log.e("new call new", "  " + i);
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
-                        customToast(getString(R.string.toast_no_internet_connection_refresh));
+                        if (isAdded()) customToast(getString(R.string.toast_no_internet_connection_refresh));
                     }
                 }
 
@@ -372,7 +380,7 @@ public class NewsHomeFragment extends Fragment implements CallTop, NewsNotify, R
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                    customToast(getString(R.string.toast_refresh));
+                    if (isAdded()) customToast(getString(R.string.toast_refresh));
                 }
             });
             checkNewsCardUpdate.check("", 1);
