@@ -122,11 +122,11 @@ public class HeadlineDetails extends AppCompatActivity {
                         contentFragmentAdapter = new ContentFragmentAdapter(getSupportFragmentManager(), fragments);
                         viewPager.setAdapter(contentFragmentAdapter);
                     } else {
-                        ((ImageView) findViewById(R.id.no_data)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.no_data).setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ((ImageView) findViewById(R.id.no_data)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.no_data).setVisibility(View.VISIBLE);
                 }
 
             }

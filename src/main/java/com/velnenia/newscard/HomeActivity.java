@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -203,8 +202,8 @@ public class HomeActivity extends AppCompatActivity implements CallActivity, Loc
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ImageView) findViewById(R.id.refresh)).setVisibility(View.GONE);
-                ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.VISIBLE);
+                findViewById(R.id.refresh).setVisibility(View.GONE);
+                findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
                 if (!checkInternetConnectivity()) {
                     return;
                 }
@@ -212,8 +211,8 @@ public class HomeActivity extends AppCompatActivity implements CallActivity, Loc
                     new CheckNewsCardUpdate(context, new NewsCard() {
                         @Override
                         public void onUpdateNews() {
-                            ((ImageView) findViewById(R.id.refresh)).setVisibility(View.VISIBLE);
-                            ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.GONE);
+                            findViewById(R.id.refresh).setVisibility(View.VISIBLE);
+                            findViewById(R.id.progressBar).setVisibility(View.GONE);
                             Utility.firebaseEvent(null, "Refresh",  null, null);
                             customToast(getString(R.string.toast_refresh));
                             refreshCall_headline.onRefreshDone();
@@ -223,8 +222,8 @@ public class HomeActivity extends AppCompatActivity implements CallActivity, Loc
 
                         @Override
                         public void notUpdateNews() {
-                            ((ImageView) findViewById(R.id.refresh)).setVisibility(View.VISIBLE);
-                            ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.GONE);
+                            findViewById(R.id.refresh).setVisibility(View.VISIBLE);
+                            findViewById(R.id.progressBar).setVisibility(View.GONE);
                             refreshCall_card.onRefreshFailed();
                             refreshCall_headline.onRefreshFailed();
                             return;
@@ -233,8 +232,8 @@ public class HomeActivity extends AppCompatActivity implements CallActivity, Loc
                         @Override
                         public void pageEnd() {
                             customToast(getString(R.string.toast_refresh));
-                            ((ImageView) findViewById(R.id.refresh)).setVisibility(View.VISIBLE);
-                            ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.GONE);
+                            findViewById(R.id.refresh).setVisibility(View.VISIBLE);
+                            findViewById(R.id.progressBar).setVisibility(View.GONE);
                             refreshCall_card.onRefreshFailed();
                             refreshCall_headline.onRefreshFailed();
                             return;
@@ -250,8 +249,8 @@ public class HomeActivity extends AppCompatActivity implements CallActivity, Loc
         top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ImageView) findViewById(R.id.top)).setVisibility(View.GONE);
-                ((ImageView) findViewById(R.id.refresh)).setVisibility(View.VISIBLE);
+                findViewById(R.id.top).setVisibility(View.GONE);
+                findViewById(R.id.refresh).setVisibility(View.VISIBLE);
                 callTop.onTopCall();
             }
         });
@@ -294,8 +293,8 @@ public class HomeActivity extends AppCompatActivity implements CallActivity, Loc
     private boolean checkInternetConnectivity() {
         if (!Utility.isConnected(context) && main != null) {
             customToast(getString(R.string.toast_no_internet_connection));
-            ((ImageView) findViewById(R.id.refresh)).setVisibility(View.VISIBLE);
-            ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.GONE);
+            findViewById(R.id.refresh).setVisibility(View.VISIBLE);
+            findViewById(R.id.progressBar).setVisibility(View.GONE);
             return false;
         }
         return true;
@@ -323,13 +322,13 @@ public class HomeActivity extends AppCompatActivity implements CallActivity, Loc
 
     @Override
     public void show(int position) {
-        if (position == 0 && ((ProgressBar) findViewById(R.id.progressBar)).getVisibility() == View.GONE) {
-            ((ImageView) findViewById(R.id.top)).setVisibility(View.GONE);
-            ((ImageView) findViewById(R.id.refresh)).setVisibility(View.VISIBLE);
+        if (position == 0 && findViewById(R.id.progressBar).getVisibility() == View.GONE) {
+            findViewById(R.id.top).setVisibility(View.GONE);
+            findViewById(R.id.refresh).setVisibility(View.VISIBLE);
         } else {
-            if (((ProgressBar) findViewById(R.id.progressBar)).getVisibility() == View.GONE) {
-                ((ImageView) findViewById(R.id.top)).setVisibility(View.VISIBLE);
-                ((ImageView) findViewById(R.id.refresh)).setVisibility(View.GONE);
+            if (findViewById(R.id.progressBar).getVisibility() == View.GONE) {
+                findViewById(R.id.top).setVisibility(View.VISIBLE);
+                findViewById(R.id.refresh).setVisibility(View.GONE);
             }
         }
         Utility.setSharedPreference(context, Constants.HEADER, "show");

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.velnenia.newscard.CustomView.CustomTextView;
 import com.velnenia.newscard.CustomView.ProgressView;
 import com.velnenia.newscard.RequestUpdate.CheckCategoryUpdate;
 import com.velnenia.newscard.RequestUpdate.CheckNewsCardUpdate;
@@ -34,9 +33,9 @@ public class LanguageSelectionActivity extends AppCompatActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
         context = this;
-        ((CustomTextView) findViewById(R.id.eng)).setOnClickListener(this);
-        ((CustomTextView) findViewById(R.id.hindi)).setOnClickListener(this);
-        ((CustomTextView) findViewById(R.id.next)).setOnClickListener(this);
+        findViewById(R.id.eng).setOnClickListener(this);
+        findViewById(R.id.hindi).setOnClickListener(this);
+        findViewById(R.id.next).setOnClickListener(this);
         // Reset to 0 each time this screen is created, before any update request runs.
         Utility.setIntegerSharedPreference(context, "version_category", 0);
     }
@@ -44,19 +43,19 @@ public class LanguageSelectionActivity extends AppCompatActivity implements View
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.eng) {
-            ((CustomTextView) findViewById(R.id.eng)).setVisibility(View.GONE);
-            ((CustomTextView) findViewById(R.id.eng_select)).setVisibility(View.VISIBLE);
-            ((CustomTextView) findViewById(R.id.hindi)).setVisibility(View.VISIBLE);
-            ((CustomTextView) findViewById(R.id.hindi_select)).setVisibility(View.GONE);
+            findViewById(R.id.eng).setVisibility(View.GONE);
+            findViewById(R.id.eng_select).setVisibility(View.VISIBLE);
+            findViewById(R.id.hindi).setVisibility(View.VISIBLE);
+            findViewById(R.id.hindi_select).setVisibility(View.GONE);
             Log.v(TAG, "Selecting english language.");
 
             // The LANGUAGE key holds "1" for English and "2" for Hindi.
             Utility.setSharedPreference(context, "LANGUAGE", "1");
         } else if (v.getId() == R.id.hindi) {
-            ((CustomTextView) findViewById(R.id.eng)).setVisibility(View.VISIBLE);
-            ((CustomTextView) findViewById(R.id.eng_select)).setVisibility(View.GONE);
-            ((CustomTextView) findViewById(R.id.hindi)).setVisibility(View.GONE);
-            ((CustomTextView) findViewById(R.id.hindi_select)).setVisibility(View.VISIBLE);
+            findViewById(R.id.eng).setVisibility(View.VISIBLE);
+            findViewById(R.id.eng_select).setVisibility(View.GONE);
+            findViewById(R.id.hindi).setVisibility(View.GONE);
+            findViewById(R.id.hindi_select).setVisibility(View.VISIBLE);
             Log.v(TAG, "Selecting hindi language.");
             Utility.setSharedPreference(context, "LANGUAGE", "2");
         } else if (v.getId() == R.id.next) {

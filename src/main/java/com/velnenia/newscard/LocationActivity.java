@@ -16,9 +16,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -80,7 +78,7 @@ public class LocationActivity extends AppCompatActivity implements GoogleApiClie
     }
 
     public void init() {
-        ((Button) findViewById(R.id.search_done)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.search_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Trimmed so surrounding spaces cannot break the exact match in setDone.
@@ -93,14 +91,14 @@ public class LocationActivity extends AppCompatActivity implements GoogleApiClie
         progressView.start();
         RecyclerView rv = findViewById(R.id.my_recycler_view);
         rv.setLayoutManager(new LinearLayoutManager(context));
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
 
-        ((ImageView) findViewById(R.id.location)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.location).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkPermission()) {

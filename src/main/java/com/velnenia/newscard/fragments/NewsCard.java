@@ -16,7 +16,6 @@ import android.support.customtabs.CustomTabsClient;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.customtabs.CustomTabsServiceConnection;
 import android.support.customtabs.CustomTabsSession;
-import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
@@ -204,7 +203,7 @@ public class NewsCard extends Fragment {
                 headline.setTextColor(getResources().getColor(R.color.blue));
             }
 
-            ((CustomTextView) view.findViewById(R.id.headline)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.headline).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -235,8 +234,8 @@ public class NewsCard extends Fragment {
             });
 
 
-            if ((LinearLayout) view.findViewById(R.id.more_link_layout) != null) {
-                ((LinearLayout) view.findViewById(R.id.more_link_layout)).setOnClickListener(new View.OnClickListener() {
+            if (view.findViewById(R.id.more_link_layout) != null) {
+                view.findViewById(R.id.more_link_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -277,7 +276,7 @@ public class NewsCard extends Fragment {
             }
 
             //share new card
-            ((FloatingActionButton) view.findViewById(R.id.share)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
