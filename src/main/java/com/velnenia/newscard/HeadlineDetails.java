@@ -66,7 +66,7 @@ public class HeadlineDetails extends AppCompatActivity {
                 JSONObject jsonNews = new DatabaseHelper(context).getArticleById(articleId);
                 list.add(jsonNews);
                 fragments.clear();
-                fragments.add(NewsCard.newInstance(list.getFirst().toString(), 789));
+                fragments.add(NewsCard.newInstance(list.getFirst().toString(), Constants.FROM_HEADLINE_DETAILS));
                 contentFragmentAdapter = new ContentFragmentAdapter(getSupportFragmentManager(), fragments);
             }
         }
@@ -118,7 +118,7 @@ public class HeadlineDetails extends AppCompatActivity {
                         jsonArray = new JSONObject(object.toString()).getJSONObject("data").getJSONArray("data");
                         list.add(new JSONObject(jsonArray.getJSONObject(0).toString()));
                         fragments.clear();
-                        fragments.add(NewsCard.newInstance(list.get(0).toString(), 789));
+                        fragments.add(NewsCard.newInstance(list.get(0).toString(), Constants.FROM_HEADLINE_DETAILS));
                         contentFragmentAdapter = new ContentFragmentAdapter(getSupportFragmentManager(), fragments);
                         viewPager.setAdapter(contentFragmentAdapter);
                     } else {

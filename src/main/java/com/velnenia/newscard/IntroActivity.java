@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,8 +82,8 @@ public class IntroActivity extends AppCompatActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // state 1: the user is dragging
-                if (viewPager.getCurrentItem() == 2 && state == 1) {
+                // SCROLL_STATE_DRAGGING: the user is dragging
+                if (viewPager.getCurrentItem() == 2 && state == ViewPager.SCROLL_STATE_DRAGGING) {
                     lastPageChange = true;
                 } else {
                     lastPageChange = false;

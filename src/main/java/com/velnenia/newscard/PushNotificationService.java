@@ -98,7 +98,7 @@ public class PushNotificationService extends FirebaseMessagingService {
 
             NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Notification notification = new Notification.Builder(this)
                         .setContentTitle("NewsCard")
                         .setContent(remoteViewsCollapsed)

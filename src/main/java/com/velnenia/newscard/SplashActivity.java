@@ -227,7 +227,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case 1:
+			case REQUEST_CHECK_SETTINGS:
 				switch (resultCode) {
 					case Activity.RESULT_OK:
 						Log.d(TAG, "Activity.RESULT_OK: " + checkPermissions());

@@ -30,7 +30,7 @@ public class webView extends AppCompatActivity {
         webview = (WebView) findViewById(R.id.webView1);
         webview.setWebViewClient(new myWebClient());
         webview.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // chromium, enable hardware acceleration
             webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {

@@ -43,7 +43,7 @@ public class CustomTextView extends TextView {
 
     private void setCustomFontTextView(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomEditText);
-        customFont = array.getString(1);
+        customFont = array.getString(R.styleable.CustomEditText_customFont);
         setCustomFontTextView(context, customFont);
         array.recycle();
     }

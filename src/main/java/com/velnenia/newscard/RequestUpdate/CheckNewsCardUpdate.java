@@ -196,7 +196,7 @@ public class CheckNewsCardUpdate {
         smallViews.setTextViewText(R.id.small_notification_time, smallDateString);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Notification notificationBuilder = new Notification.Builder(context)
                     .setContentTitle("NewsCard")
                     .setContent(smallViews)

@@ -258,9 +258,9 @@ public class NewsCard extends Fragment {
             }
 
             main_screen = (LinearLayout) view.findViewById(R.id.main_screen);
-            // A position of 789 leaves main_screen without a tap handler, so the header toggle is
-            // off for that card.
-            if (getArguments().getInt("position") != 789) {
+            // A position of FROM_HEADLINE_DETAILS leaves main_screen without a tap handler, so the
+            // header toggle is off for that card.
+            if (getArguments().getInt("position") != Constants.FROM_HEADLINE_DETAILS) {
                 main_screen.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

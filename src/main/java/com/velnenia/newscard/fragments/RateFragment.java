@@ -84,7 +84,7 @@ public class RateFragment extends Fragment implements View.OnClickListener, Rati
 
         // The night colors apply only on API 23 and above, because Context.getColor(int) exists
         // only from API 23.
-        if(Utility.getSharedPreferencesBoolean(getActivity(), "NIGHT_MODE") && Build.VERSION.SDK_INT >= 23){
+        if(Utility.getSharedPreferencesBoolean(getActivity(), "NIGHT_MODE") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             textView2.setTextColor(Color.parseColor("#FFFFFF"));
             message.setTextColor(Color.parseColor("#FFFFFF"));
             view.setBackgroundColor(getContext().getColor(R.color.night));
