@@ -65,14 +65,14 @@ public class PushNotificationService extends FirebaseMessagingService {
 
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
-            Bitmap bitmap1 = null;
+            Bitmap bitmap = null;
             if (TextUtils.isEmpty(imageUrl)) {
-                bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.placeholder);
+                bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.placeholder);
             }
 
             // the placeholder stays only if the image download fails
             try {
-                bitmap1 = Glide.with(this)
+                bitmap = Glide.with(this)
                         .load(imageUrl)
                         .asBitmap()
                         .placeholder(R.drawable.placeholder)
@@ -82,14 +82,14 @@ public class PushNotificationService extends FirebaseMessagingService {
                 e.printStackTrace();
             } catch (ExecutionException e) {
                 e.printStackTrace();
-                bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.placeholder);
+                bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.placeholder);
             }
 
             RemoteViews remoteViews;
             remoteViews = new RemoteViews(getPackageName(), R.layout.big_custom_notification);
             remoteViews.setTextViewText(R.id.notification_title, title);
             remoteViews.setTextViewText(R.id.notification_time, new SimpleDateFormat("hh:mm a").format(Calendar.getInstance().getTime()));
-            remoteViews.setImageViewBitmap(R.id.notification_image,bitmap1);
+            remoteViews.setImageViewBitmap(R.id.notification_image,bitmap);
 
             RemoteViews remoteViewsCollapsed;
             remoteViewsCollapsed = new RemoteViews(getPackageName(), R.layout.small_notification_layout);

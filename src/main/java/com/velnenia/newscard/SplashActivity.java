@@ -192,14 +192,14 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
 	}
 
 	private boolean checkPermissions() {
-		int coarseLocation = ContextCompat.checkSelfPermission(getApplicationContext(),
+		int fineLocation = ContextCompat.checkSelfPermission(getApplicationContext(),
 				Manifest.permission.ACCESS_FINE_LOCATION);
 		int phone_state = ContextCompat.checkSelfPermission(getApplicationContext(),
 				Manifest.permission.READ_PHONE_STATE);
 		return ContextCompat.checkSelfPermission(getApplicationContext(),
 				Manifest.permission.ACCESS_COARSE_LOCATION)
 				== PackageManager.PERMISSION_GRANTED
-				&& coarseLocation == PackageManager.PERMISSION_GRANTED &&
+				&& fineLocation == PackageManager.PERMISSION_GRANTED &&
 				phone_state == PackageManager.PERMISSION_GRANTED;
 	}
 

@@ -134,16 +134,14 @@ public class CheckNewsCardUpdate {
     }
 
     public void localNotification(String article_id, String title,String image_url) {
-        DatabaseHelper databaseHelper1=new DatabaseHelper(context);
         int id = article_id.hashCode();
         Intent intent = new Intent(context, HeadlineDetails.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("article_id", article_id);
 
-        Random random1=new Random();
-        int i1=random1.nextInt(543254);
+        int requestCode = new Random().nextInt(543254);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, i1, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
 
 
         final RemoteViews bigViews = new RemoteViews(context.getPackageName(), R.layout.big_custom_notification);
@@ -227,6 +225,6 @@ public class CheckNewsCardUpdate {
 
         Utility.firebaseEvent(article_id, "LocalNotification", null, "Notification");
 
-        databaseHelper1.insertNotification(article_id);
+        databaseHelper.insertNotification(article_id);
     }
 }

@@ -50,7 +50,7 @@ public class NewsHomeFragment extends Fragment implements CallTop, NewsNotify, R
     Context context;
     LinkedList<JSONObject> list;
     SwipeRefreshLayout swipeRefreshLayout;
-    int my_posi = 0;
+    int lastPosition = 0;
     View view;
     int i = 0;
     public static RefreshCall refreshCall_headline;
@@ -150,15 +150,15 @@ public class NewsHomeFragment extends Fragment implements CallTop, NewsNotify, R
                     Utility.setCategoriesIndexSharedPreference(context, Utility.getSharedPreferences(context, "title"), position);
                 }
                 // The header follows scroll direction: it shows at the top or when moving back,
-                // and hides when moving forward. my_posi holds the last position seen.
+                // and hides when moving forward. lastPosition holds the last position seen.
                 if (position == 0) {
                     showHideHeaderSwitchPager.show(position);
-                    my_posi = 0;
-                } else if (my_posi < position) {
+                    lastPosition = 0;
+                } else if (lastPosition < position) {
                     showHideHeaderSwitchPager.hide(position);
-                    my_posi = position;
+                    lastPosition = position;
                 } else {
-                    my_posi = position;
+                    lastPosition = position;
                     showHideHeaderSwitchPager.show(position);
                 }
                 // On the last page an end card is added once. The instanceof check stops repeated

@@ -94,14 +94,14 @@ public class RateFragment extends Fragment implements View.OnClickListener, Rati
     }
 
     @Override
-    public void onRatingChanged(RatingBar ratingBar, final float v, boolean b) {
+    public void onRatingChanged(RatingBar ratingBar, final float rating, boolean fromUser) {
         // Any change to the rating fires this, including one made by the user dragging the bar.
-        Utility.firebaseEvent(null, "Rate Us", null, "Star Rating " + v);
+        Utility.firebaseEvent(null, "Rate Us", null, "Star Rating " + rating);
         message.setVisibility(View.VISIBLE);
 
         // The threshold is a float comparison. For example, 3.5 stars selects the email path,
         // while 4.0 opens the store at once.
-        if(v < 4){
+        if(rating < 4){
             message.setText("Share your concern to serve you better.");
             button.setText("Send an email");
         } else {

@@ -62,13 +62,13 @@ public class SyncJob extends JobService {
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DAY_OF_MONTH,-7);  // seven days ago
 
-                Date today = calendar.getTime();
+                Date weekAgo = calendar.getTime();
                 // Only the date is formatted, so the cutoff has one-day precision in the default
                 // time zone.
-                String todayNoon = (new SimpleDateFormat("yyyy-MM-dd").format(today));
+                String cutoffDate = new SimpleDateFormat("yyyy-MM-dd").format(weekAgo);
                 DatabaseHelper db = new DatabaseHelper(context);
                 // Old articles are removed before the fetch, even if the fetch then fails.
-                db.deleteOlderThan(todayNoon);
+                db.deleteOlderThan(cutoffDate);
                 CheckNewsCardUpdate newsCardUpdate = new CheckNewsCardUpdate(context, new NewsCard() {
                     @Override
                     public void onUpdateNews() {
