@@ -85,14 +85,12 @@ public class PushNotificationService extends FirebaseMessagingService {
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.placeholder);
             }
 
-            RemoteViews remoteViews;
-            remoteViews = new RemoteViews(getPackageName(), R.layout.big_custom_notification);
+            RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.big_custom_notification);
             remoteViews.setTextViewText(R.id.notification_title, title);
             remoteViews.setTextViewText(R.id.notification_time, new SimpleDateFormat("hh:mm a").format(Calendar.getInstance().getTime()));
             remoteViews.setImageViewBitmap(R.id.notification_image,bitmap);
 
-            RemoteViews remoteViewsCollapsed;
-            remoteViewsCollapsed = new RemoteViews(getPackageName(), R.layout.small_notification_layout);
+            RemoteViews remoteViewsCollapsed = new RemoteViews(getPackageName(), R.layout.small_notification_layout);
             remoteViewsCollapsed.setTextViewText(R.id.small_notification_title, title);
             remoteViewsCollapsed.setTextViewText(R.id.small_notification_time, new SimpleDateFormat("hh:mm a").format(Calendar.getInstance().getTime()));
 

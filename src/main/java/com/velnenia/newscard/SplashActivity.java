@@ -344,8 +344,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
 			}
 		};
 		AQuery androidQuery = new AQuery(context);
-		String URL = Constants.REGISTER_API;
-		androidQuery.ajax(URL, params, JSONObject.class, registerCallback);
+		androidQuery.ajax(Constants.REGISTER_API, params, JSONObject.class, registerCallback);
 	}
 
 	@Override

@@ -221,8 +221,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
         try (Cursor cursor = sqLiteDatabase.rawQuery(strNewsQuery, new String[]{String.valueOf(newsId)})) {
             if (cursor != null && cursor.moveToFirst()) {
-                int i = cursor.getCount();
-                return i > 0;
+                return cursor.getCount() > 0;
             }
             return false;
         }
@@ -231,9 +230,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public LinkedList<JSONObject> getCategoryList(String language) {
 
         LinkedList<JSONObject> categoryList = new LinkedList();
-        String strCategory = null;
-
-        strCategory = "select * from category_list_english";
+        String strCategory = "select * from category_list_english";
 
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
 

@@ -352,14 +352,14 @@ public class NewsCard extends Fragment {
         int xPos;
         // This is the first line's baseline. Later lines move down by one full line height
         // (descent minus ascent).
-        int yPos = (int) ((bm.getHeight() - textbounds.height() * lineCount));
+        int yPos = bm.getHeight() - textbounds.height() * lineCount;
 
         String[] txtLines = downloadTxt.split("\n");
         for (String line : txtLines) {
             // With centre alignment, x is the line's midpoint. The length term shifts it only by
             // half the character count in pixels: width 1080 and "Download Now!" (13 chars) give
             // 540 - 6 = 534.
-            xPos = (int) (bm.getWidth() / 2 - line.length() / 2);
+            xPos = bm.getWidth() / 2 - line.length() / 2;
             if (line.contains("Download")) {
                 // Bold stays set on the paint, so it applies to this line and every line after it.
                 paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
