@@ -29,20 +29,20 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
         textViewBack.setOnClickListener(this);
         TextView sourceUrl = (TextView) findViewById(R.id.sourceUrl);
         sourceUrl.setOnClickListener(this);
-        final WebView wv1 = (WebView) findViewById(R.id.webview);
-        wv1.setWebViewClient(new MyBrowser());
-        wv1.getSettings().setLoadsImagesAutomatically(true);
-        wv1.getSettings().setJavaScriptEnabled(true);
-        wv1.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        final WebView webview = (WebView) findViewById(R.id.webview);
+        webview.setWebViewClient(new MyBrowser());
+        webview.getSettings().setLoadsImagesAutomatically(true);
+        webview.getSettings().setJavaScriptEnabled(true);
+        webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         String url = getIntent().getExtras().getString("url");
 
-        wv1.loadUrl(url);
+        webview.loadUrl(url);
         mainHandler = new Handler(getMainLooper());
         myRunnable = new Runnable() {
             @Override
             public void run() {
 
-                viewExtra = wv1;
+                viewExtra = webview;
                 progressBar.setProgress(viewExtra.getProgress());
                 progressBar.setProgress(40);
                 progressBar.setProgress(70);

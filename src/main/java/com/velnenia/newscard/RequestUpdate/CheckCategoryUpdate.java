@@ -73,11 +73,11 @@ public class CheckCategoryUpdate {
                     }
                 });
 
-        Map<String, Object> map1 = new HashMap<>();
-        map1.put("lang",2);
-        AQuery aquery1 = new AQuery(context);
-        aquery1.ajax(Constants.GET_CATEGORY_API,
-                map1, JSONObject.class, new AjaxCallback<JSONObject>() {
+        Map<String, Object> hindiMap = new HashMap<>();
+        hindiMap.put("lang",2);
+        AQuery hindiQuery = new AQuery(context);
+        hindiQuery.ajax(Constants.GET_CATEGORY_API,
+                hindiMap, JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {
                         try {

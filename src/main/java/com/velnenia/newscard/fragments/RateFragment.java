@@ -49,7 +49,7 @@ public class RateFragment extends Fragment implements View.OnClickListener, Rati
     private static final String TAG = InviteFragment.class.getSimpleName();
     Button button;
     RatingBar ratingBar;
-    TextView textView2,message, dontRemind;
+    TextView textView3,message, dontRemind;
     /**
      * Both statics are assigned from outside this class. pagerPositionCall must be set before
      * "don't remind" is tapped.
@@ -69,7 +69,7 @@ public class RateFragment extends Fragment implements View.OnClickListener, Rati
         View view = inflater.inflate(R.layout.activity_rateus,container,false);
         ratingBar = view.findViewById(R.id.myRatingBar);
         button = view.findViewById(R.id.rate);
-        textView2 = view.findViewById(R.id.textView3);
+        textView3 = view.findViewById(R.id.textView3);
         message = view.findViewById(R.id.textView4);
         dontRemind = view.findViewById(R.id.textView5);
 
@@ -85,7 +85,7 @@ public class RateFragment extends Fragment implements View.OnClickListener, Rati
         // The night colors apply only on API 23 and above, because Context.getColor(int) exists
         // only from API 23.
         if(Utility.getSharedPreferencesBoolean(getActivity(), "NIGHT_MODE") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            textView2.setTextColor(Color.parseColor("#FFFFFF"));
+            textView3.setTextColor(Color.parseColor("#FFFFFF"));
             message.setTextColor(Color.parseColor("#FFFFFF"));
             view.setBackgroundColor(getContext().getColor(R.color.night));
         }
