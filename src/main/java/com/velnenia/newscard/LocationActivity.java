@@ -132,19 +132,19 @@ public class LocationActivity extends AppCompatActivity implements GoogleApiClie
         });
         rv.setAdapter(adapter);
         if (Constants.list_location.size() == 0) {
-            // Both callbacks filter whatever the cache now holds by the search text again. A failed
+            // Both callbacks filter whatever the cache now holds by the search text. A failed
             // request still stops the spinner and leaves the list as the cache is.
             new CheckCity(context, new Category() {
                 @Override
                 public void onUpdateCategory() {
                     progressView.stop();
-                    ((EditText) findViewById(R.id.search_city)).setText(((EditText) findViewById(R.id.search_city)).getText().toString());
+                    filterCities();
                 }
 
                 @Override
                 public void notUpdateCategory() {
                     progressView.stop();
-                    ((EditText) findViewById(R.id.search_city)).setText(((EditText) findViewById(R.id.search_city)).getText().toString());
+                    filterCities();
                 }
             }).check();
         } else {
@@ -161,23 +161,7 @@ public class LocationActivity extends AppCompatActivity implements GoogleApiClie
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Rebuilt from scratch on each edit with a case-insensitive prefix match, so "de"
-                // keeps "Delhi". Blank text shows every city.
-                list.clear();
-                if (((EditText) findViewById(R.id.search_city)).getText().toString().trim().length() > 0) {
-                    for (int i = 0; i < Constants.list_location.size(); i++) {
-                        try {
-                            if (Constants.list_location.get(i).getString("title").toUpperCase().startsWith(((EditText) findViewById(R.id.search_city)).getText().toString().trim().toUpperCase())) {
-                                list.add(Constants.list_location.get(i));
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                } else {
-                    list.addAll(Constants.list_location);
-                }
-                adapter.notifyDataSetChanged();
+                filterCities();
             }
 
             @Override
@@ -189,6 +173,26 @@ public class LocationActivity extends AppCompatActivity implements GoogleApiClie
         String city = Utility.getSharedPreferences(getApplicationContext(), "city_name");
         ((EditText) findViewById(R.id.search_city)).setText(city);
 
+    }
+
+    private void filterCities() {
+        // Rebuilt from scratch on each edit and once the cities load, with a case-insensitive
+        // prefix match, so "de" keeps "Delhi". Blank text shows every city.
+        list.clear();
+        if (((EditText) findViewById(R.id.search_city)).getText().toString().trim().length() > 0) {
+            for (int i = 0; i < Constants.list_location.size(); i++) {
+                try {
+                    if (Constants.list_location.get(i).getString("title").toUpperCase().startsWith(((EditText) findViewById(R.id.search_city)).getText().toString().trim().toUpperCase())) {
+                        list.add(Constants.list_location.get(i));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            list.addAll(Constants.list_location);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -356,13 +360,13 @@ public class LocationActivity extends AppCompatActivity implements GoogleApiClie
                         @Override
                         public void onUpdateCategory() {
                             progressView.stop();
-                            ((EditText) findViewById(R.id.search_city)).setText(((EditText) findViewById(R.id.search_city)).getText().toString());
+                            filterCities();
                         }
 
                         @Override
                         public void notUpdateCategory() {
                             progressView.stop();
-                            ((EditText) findViewById(R.id.search_city)).setText(((EditText) findViewById(R.id.search_city)).getText().toString());
+                            filterCities();
                         }
                     }).check();
                 } else {
